@@ -101,7 +101,7 @@ public final class HulkGame implements Screen
 
   private static final String[] fontPaths = { "/fmedium", "/fsmall" };
 
-  public  static Font[]     fonts = new Font[fontPaths.length];
+  public  static hfont[]    fonts = new hfont[fontPaths.length];
 
   public  static int        smallFontHeight;
   public  static int        lineSpacing;
@@ -197,10 +197,10 @@ public final class HulkGame implements Screen
   private static void loadFonts() {
     if (fonts[0] == null) {
       for (int t=0; t<fontPaths.length; t++)
-        fonts[t] = new Font(fontPaths[t]);
-      fonts[1].getLineHeight(1);
-      fonts[1].lineOffset = -1;
-      lineSpacing = fonts[0].getLineHeight(3);
+        fonts[t] = new hfont(fontPaths[t]);
+      fonts[1].setLineSpacing(1);
+      fonts[1].setCharSpacing(-1);
+      lineSpacing = fonts[0].setLineSpacing(3);
       smallFontHeight = fonts[1].getHeight();
       fontHeight = fonts[0].getHeight();
     }
@@ -558,7 +558,7 @@ public final class HulkGame implements Screen
           loadConfig();
           GameCanvas.setupLevel();
           loadRecords();
-          settingEnabled = Settings.enabled;
+          settingEnabled = Settings.soundEnabled;
           loadImage(4);
           loadImage(6);
           loadImage(7);
@@ -630,7 +630,7 @@ public final class HulkGame implements Screen
    * Paints on the main drawing buffer by changing state variables used to determine what it should show.
    */
   public static void paint(Graphics g) {
-    GameCanvas.paint(g);
+    GameCanvas.setClipToScreen(g);
     if (loading) {
       paintMenu(g);
       // Anchors are Graphics constants: 17 is TOP|HCENTER, 33 BOTTOM|HCENTER, 3 VCENTER|HCENTER,
@@ -691,7 +691,7 @@ public final class HulkGame implements Screen
                 drawText(g, String.valueOf(rankNames[selectedSlot][u]), x, y, 20, 0);
               }
               if (u == cursor) {
-                GameCanvas.paint(g);
+                GameCanvas.setClipToScreen(g);
                 int arrowX = x + 3;
                 for (int m=0; m<4; m++) {
                   g.setColor(0xffffff);
@@ -774,7 +774,7 @@ public final class HulkGame implements Screen
        */
       case 52:
       {
-        GameCanvas.paint(g);
+        GameCanvas.setClipToScreen(g);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         g.drawImage(images[2], GameCanvas.centerX, GameCanvas.centerY, 3);
@@ -785,7 +785,7 @@ public final class HulkGame implements Screen
        */
       case 53:
       {
-        GameCanvas.paint(g);
+        GameCanvas.setClipToScreen(g);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         if (images[0] != null) {
@@ -804,7 +804,7 @@ public final class HulkGame implements Screen
       }
       }
     }
-    GameCanvas.paint(g);
+    GameCanvas.setClipToScreen(g);
   }
 
   /**
@@ -900,7 +900,7 @@ public final class HulkGame implements Screen
     }
     for (int t=0; t<visibleRows; t++) {
       int itemIndex = t + scrollOffset;
-      GameCanvas.paint(g);
+      GameCanvas.setClipToScreen(g);
       // Highlighted item
       if (itemIndex == cursor) {
         if (images[20] != null) {
@@ -1103,7 +1103,7 @@ public final class HulkGame implements Screen
     scrollable = canScroll;
     int x = GameCanvas.centerX;
     int y = scrollX;
-    GameCanvas.paint(g);
+    GameCanvas.setClipToScreen(g);
     paintBackground(g);
     redraw = true;
     GameCanvas.repaint = true;
@@ -1246,13 +1246,13 @@ public final class HulkGame implements Screen
   public static void setMessage(String newMessage, int width, int fontIndex) {
     // The encoded text and its line count are kept for drawSprite, so fonts must be loaded first.
     // textWidth times lineSpacing gives the text height.
-    imageData = fonts[fontIndex].encode(newMessage);
-    textWidth = fonts[fontIndex].layout(imageData, width);
+    imageData = fonts[fontIndex].getFromString(newMessage);
+    textWidth = fonts[fontIndex].doLinebreaks(imageData, width);
   }
 
   // Displays the about text with the version.
   private static void showAbout() {
-    String text = GameCanvas.getText(111) + " " + Hulk2.version + "\n\n";
+    String text = GameCanvas.getText(111) + " " + Hulk2.appVersion + "\n\n";
     if (!GameCanvas.registered) {
       text += GameCanvas.getText(108) + "\n\n";
     }
@@ -1418,7 +1418,7 @@ public final class HulkGame implements Screen
    * Paints the top and bottom menu bars.
    */
   private static void paintBars(Graphics g) {
-    GameCanvas.paint(g);
+    GameCanvas.setClipToScreen(g);
     if (images[7] != null) {
       int imageWidth = images[7].getWidth();
       int x = (GameCanvas.width - imageWidth) / 2;
@@ -1436,7 +1436,7 @@ public final class HulkGame implements Screen
    * Paints the background for the menu screens.
    */
   private static void paintBackground(Graphics g) {
-    GameCanvas.paint(g);
+    GameCanvas.setClipToScreen(g);
     if (images[4] != null) {
       int w = images[4].getWidth();
       int h = images[4].getHeight();
@@ -1653,8 +1653,8 @@ public final class HulkGame implements Screen
    */
   public static int drawSprite(Graphics g, int x, int y, int row, int col, int fontIndex) {
     if (redraw) {
-      int cellSize = fonts[fontIndex].getCellSize();
-      fonts[fontIndex].drawFrame(g, imageData, x, y, spriteWidth, col * cellSize, row * cellSize, 17);
+      int cellSize = fonts[fontIndex].lineHeight();
+      fonts[fontIndex].drawText(g, imageData, x, y, spriteWidth, col * cellSize, row * cellSize, 17);
     }
     return 0;
   }

@@ -130,11 +130,11 @@ implements Resources
     {
         if (loading){
             needsRedraw = true;
-            GameScreen.redrawNeeded = true;
-            if (GameScreen.wasPressed(2097152)){
+            GameCanvas.repaint = true;
+            if (GameCanvas.wasPressed(2097152)){
                 loading = false;
-                if (GameScreen.debugTiming) {
-                    GameScreen.clearInput();
+                if (GameCanvas.soundEnabled) {
+                    GameCanvas.resetKeys();
                 }
                 if (playedBefore){
                     markKeyPressed(0);
@@ -150,28 +150,28 @@ implements Resources
             // The loop skips disabled languages with wrap-around. It needs at least one enabled
             // entry; detectLanguages() enables all of them when none matched, so this cannot loop
             // forever.
-            if (GameScreen.wasPressed(8196)){
+            if (GameCanvas.wasPressed(8196)){
                 do {
                     selectedLang--;
                     if (selectedLang < 0){
                         selectedLang = langListSize - 1;
                     }
                 } while (langEnabled[selectedLang] == false);
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
             } 
-            else if (GameScreen.wasPressed(33024)){
+            else if (GameCanvas.wasPressed(33024)){
                 do {
                     selectedLang++;
                     if (selectedLang >= langListSize){
                         selectedLang = 0;
                     }
                 } while (langEnabled[selectedLang] == false);
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
             }
-            else if (GameScreen.wasPressed(2101280)){
-                GameScreen.loadBabble("/language", null, selectedLang);
+            else if (GameCanvas.wasPressed(2101280)){
+                GameCanvas.loadText("/language", selectedLang);
                 showPublisherLogo();
              }
             return;
@@ -182,19 +182,19 @@ implements Resources
         switch (state)
         {
         case 1: //Main menu
-            if (!GameScreen.demoMode){
+            if (!GameCanvas.registered){
                 needsRedraw = true;
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
             }
             
-            if (GameScreen.wasPressed(2101280)){
+            if (GameCanvas.wasPressed(2101280)){
                 int item;
                 if ((item = menuItems[menuCursor]) == 9){
-                    if (GameScreen.cheatUnlocked || (GameScreen.demoMode && unlockLevel > 1)){
+                    if (GameCanvas.unlocked || (GameCanvas.registered && unlockLevel > 1)){
                         showLevelSelect();
                     }
                     else {
-                        GameScreen.level = 0;
+                        GameCanvas.levelIndex = 0;
                         startLoading();
                     }                    
                 }
@@ -211,7 +211,7 @@ implements Resources
                     showInstructions();
                 }
                 else if (item == 14){
-                    wrapText(GameScreen.getText(34), GameScreen.screenWidth, 0);
+                    wrapText(GameCanvas.getText(34), GameCanvas.width, 0);
                     setState(8, 18, 19, 4);
                 }
                 else if (item == 43){
@@ -220,17 +220,17 @@ implements Resources
             }
             break;
         case 2:
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showMainMenu(43);
                 break;
             }
-            if (GameScreen.wasPressed(2097152)){
-                GameScreen.running = false;
-                nextLevel = GameScreen.storeUrl;
+            if (GameCanvas.wasPressed(2097152)){
+                GameCanvas.running = false;
+                nextLevel = GameCanvas.playerName;
             }
             break;        
         case 3: //Options
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 if (fromPause){
                     showPause(10);
                     break;
@@ -239,10 +239,10 @@ implements Resources
                 break;
             }
             
-            if (GameScreen.wasPressed(2101280)){
+            if (GameCanvas.wasPressed(2101280)){
                 switch (menuCursor){
                 case 0: //Change sound option   
-                    GameScreen.redrawNeeded = true;
+                    GameCanvas.repaint = true;
                     needsRedraw = true;
                             
                     soundOn = !soundOn;
@@ -258,21 +258,21 @@ implements Resources
                     save();
                     break;
                 case 1: //Reset high scores
-                    wrapText(GameScreen.getText(110), GameScreen.screenWidth, 2);
+                    wrapText(GameCanvas.getText(110), GameCanvas.width, 2);
                     setState(15, 18, 19, 109);
                 
                     // Vertically centers the confirmation text when it fits between the bars;
                     // otherwise it starts below the top bar and scrolls.
-                    int remaining = GameScreen.screenHeight - (barHeight << 1) - 4;
+                    int remaining = GameCanvas.height - (barHeight << 1) - 4;
                     if ((lineCount * textHeight) < remaining){
-                        scrollX = ((GameScreen.screenHeight - (lineCount * textHeight)) >> 1);
+                        scrollX = ((GameCanvas.height - (lineCount * textHeight)) >> 1);
                     }
                     else {
                         scrollX = barHeight + 4;
                     }
                     // scrollLimit is the lowest scrollX at which the last line is still above the
                     // bottom bar.
-                    scrollLimit = - (lineCount * textHeight) + (GameScreen.screenHeight - barHeight - 2);
+                    scrollLimit = - (lineCount * textHeight) + (GameCanvas.height - barHeight - 2);
                     break; 
                 default:
                     break;
@@ -284,7 +284,7 @@ implements Resources
             updateHighScores();
             break;
         case 6:
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showSendScores(lastSelected);
             }
             break;
@@ -292,12 +292,12 @@ implements Resources
             updateInstructions();
             break;
         case 8:
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showMainMenu(14);
                 break;
             }
-            if (GameScreen.wasPressed(2097152)){
-                if (GameScreen.demoMode){
+            if (GameCanvas.wasPressed(2097152)){
+                if (GameCanvas.registered){
                     showLogo(true);
                     break;
                 }
@@ -305,23 +305,23 @@ implements Resources
             }
             break;
         case 9: //Level select
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showMainMenu(9);
                 break;
             }
-            if (GameScreen.wasPressed(2101280)){
-                if (GameScreen.cheatUnlocked){
-                    GameScreen.level = menuCursor;
+            if (GameCanvas.wasPressed(2101280)){
+                if (GameCanvas.unlocked){
+                    GameCanvas.levelIndex = menuCursor;
 
                     // In the cheat level list, menu rows 2 and 3 map to levels 3 and 4, skipping
                     // level 2, whose step list is empty.
-                    if (GameScreen.level >= 2){
-                        GameScreen.level++;
+                    if (GameCanvas.levelIndex >= 2){
+                        GameCanvas.levelIndex++;
                     }
                 }
                 else {
                     // Without the cheat, the two rows map through levelOffsets to levels 0 and 3.
-                    GameScreen.level = levelOffsets[menuCursor];
+                    GameCanvas.levelIndex = levelOffsets[menuCursor];
                 }                          
 
                 System.gc();
@@ -329,7 +329,7 @@ implements Resources
             }
             break;
         case 10:  //Pause
-            if (GameScreen.wasPressed(2101280)){
+            if (GameCanvas.wasPressed(2101280)){
                 int item;
                 if ((item = menuItems[menuCursor]) == 10){
                     showOptions(0);
@@ -340,31 +340,31 @@ implements Resources
                     break;
                 }
                 if (item == 22){                    
-                    GameScreen.startGame();
+                    GameCanvas.quit();
                     break;
                 }
                 if (item == 23){                     
                     setState(11, 18, 19, 23);
-                    wrapText(GameScreen.getText(81), GameScreen.screenWidth, 0);
+                    wrapText(GameCanvas.getText(81), GameCanvas.width, 0);
                 }                
             }            
             break;
         case 11: //Quit confirm            
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showPause(23);
                 break;
             }
-            if (GameScreen.wasPressed(2097152)){
+            if (GameCanvas.wasPressed(2097152)){
                 showMainMenu(9);
             }
             break;
         case 12: 
-            if (GameScreen.wasPressed(2101280)){
+            if (GameCanvas.wasPressed(2101280)){
                 showMainMenu(9);
             }
             break;
         case 13:  //Send scores
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 System.gc();
                 if (fromPause){
                     showPause(12);
@@ -373,41 +373,41 @@ implements Resources
                 showMainMenu(12);
                 break;
             }
-            if (GameScreen.wasPressed(2101280)){
+            if (GameCanvas.wasPressed(2101280)){
                 lastSelected = menuCursor;
                 showSendScoresText(menuCursor);
             }            
             break;
         case 14:
-            if (GameScreen.wasPressed(2097152) && GameScreen.storeUrl != null){
-                GameScreen.running = false;
-                nextLevel = GameScreen.storeUrl;
+            if (GameCanvas.wasPressed(2097152) && GameCanvas.playerName != null){
+                GameCanvas.running = false;
+                nextLevel = GameCanvas.playerName;
                 break;
             }
-            if ((GameScreen.currentTime - stateStartTime > 5000) || GameScreen.wasPressed(524288)){
+            if ((GameCanvas.now - stateStartTime > 5000) || GameCanvas.wasPressed(524288)){
                 showLogo(true);                
             }
             break;       
         case 15: //Reset high scores confirm
-            if (GameScreen.wasPressed(524288)){
+            if (GameCanvas.wasPressed(524288)){
                 showOptions(1);
                 break;
             }
-            if (GameScreen.wasPressed(2097152)){
+            if (GameCanvas.wasPressed(2097152)){
                 resetSave();
                 save();
                 showOptions(1);
             }
             break;
         case 50: //Loading a level step by step
-            GameScreen.redrawNeeded = true;
+            GameCanvas.repaint = true;
             needsRedraw = true;
             // One step runs per update, so the bar in paint() advances between loads. After the
             // last step, beginLevel() runs on the following update.
-            if (stepIndex < imageSeq[GameScreen.level].length){
+            if (stepIndex < imageSeq[GameCanvas.levelIndex].length){
                 byte step;
-                if ((step = imageSeq[GameScreen.level][stepIndex]) == 127){
-                    GameScreen.loadLevel();
+                if ((step = imageSeq[GameCanvas.levelIndex][stepIndex]) == 127){
+                    GameCanvas.onSequenceEnd();
                 }
                 else if (step == 5){
                     // The level tile sheet shares slot 5 with every level, so the old sheet is
@@ -420,7 +420,7 @@ implements Resources
                     try {
                         // The tile file name is built from levelNames, for example "/urban8x8.png"
                         // for levels 3 and 4.
-                        images[5] = GameScreen.loadImage("/" + levelNames[GameScreen.level] + "8x8.png");
+                        images[5] = GameCanvas.loadImage("/" + levelNames[GameCanvas.levelIndex] + "8x8.png");
                     } catch (Exception e) {
                         //Tile image is optional.
                     }
@@ -431,39 +431,39 @@ implements Resources
                 stepIndex++;
                 break;
             }
-            GameScreen.beginLevel();
+            GameCanvas.onSequenceDone();
             break;
         case 51: 
             // Fonts and character data are loaded once, on the first pass through the logo state;
             // later visits skip them.
             if (!initDone){
                 initFonts();
-                GameScreen.loadCharData();
+                GameCanvas.initText();
                 initDone = true;
             }
             
-            if (GameScreen.wasPressed(2097152) && showCopyright && GameScreen.showExitButton && GameScreen.buyTrialMode == false && GameScreen.demoMode){
-                GameScreen.running = false;
-                nextLevel = GameScreen.storeUrl;                
+            if (GameCanvas.wasPressed(2097152) && showCopyright && GameCanvas.trial && GameCanvas.locked == false && GameCanvas.registered){
+                GameCanvas.running = false;
+                nextLevel = GameCanvas.playerName;                
             }
-            else if (GameScreen.wasPressed(524288) && showCopyright && GameScreen.showExitButton && GameScreen.buyTrialMode == false && GameScreen.demoMode){
+            else if (GameCanvas.wasPressed(524288) && showCopyright && GameCanvas.trial && GameCanvas.locked == false && GameCanvas.registered){
                 //Exit
-                GameScreen.running = false;
+                GameCanvas.running = false;
             } 
             if (showCopyright){                
-                if (GameScreen.currentTime - stateStartTime > 3500){
-                    GameScreen.running = false;
+                if (GameCanvas.now - stateStartTime > 3500){
+                    GameCanvas.running = false;
                 } 
                 break;
             }
             
             // After 2 seconds the language is chosen: automatically when only one is available,
             // otherwise through the selection screen (state 55).
-            if (GameScreen.currentTime - stateStartTime > 2000){
+            if (GameCanvas.now - stateStartTime > 2000){
                 int lang;
                 if ((lang = detectLanguages()) >= 0){
                     //Only 1 language available - skip lang selection.
-                    GameScreen.loadBabble("/language", null, lang);
+                    GameCanvas.loadText("/language", lang);
                     showPublisherLogo();
                     break;
                 }
@@ -474,20 +474,20 @@ implements Resources
                 }
                 loading = false;
                 state = 55;
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
             }                    
             break;
     
         case 52:
-            GameScreen.redrawNeeded = true;
+            GameCanvas.repaint = true;
             
             if (stepIndex == 0){
                 loadMenuImage(0);
                 stepIndex++;
                 break;
             }
-            if (GameScreen.currentTime - stateStartTime > 2000){
+            if (GameCanvas.now - stateStartTime > 2000){
                 showSplash();
             }
             break;
@@ -495,12 +495,12 @@ implements Resources
             // The first pass does the heavy loading while the splash is shown; the following
             // passes only wait out the 3-second display.
             if (stepIndex == 0){
-                GameScreen.loadStoreInfo();
-                GameScreen.initDirectionVectors();
+                GameCanvas.initGame();
+                GameCanvas.setupLevel();
                 loadSave();                
                 // playedBefore is set from the sound player here; it later decides whether menu
                 // clicks use the alert sound and whether markKeyPressed records activity time.
-                playedBefore = SoundPlayer.soundEnabled;                
+                playedBefore = Settings.soundEnabled;                
                 loadMenuImage(4);
                 loadMenuImage(6);
                 loadMenuImage(7);
@@ -511,7 +511,7 @@ implements Resources
                 stepIndex++;
                 break;
             }
-            if (GameScreen.currentTime - stateStartTime > 3000){
+            if (GameCanvas.now - stateStartTime > 3000){
                 images[2] = null;
                 images[0] = null;
                 images[1] = null;
@@ -523,8 +523,8 @@ implements Resources
         case 54: //Sound check
             // Either the yes key or the no key closes the question; which one was held decides
             // whether sound is on.
-            if (GameScreen.wasPressed(2621440)){
-                soundOn = GameScreen.isHeld(2101280);
+            if (GameCanvas.wasPressed(2621440)){
+                soundOn = GameCanvas.isHeld(2101280);
                 showMainMenu(9);
             }      
             break;
@@ -533,56 +533,56 @@ implements Resources
         }
         
         if (scrolling){
-            if (canScrollRight && GameScreen.isHeld(33024)){
+            if (canScrollRight && GameCanvas.isHeld(33024)){
                 scrollX -= 8;
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
             }
-            else if (canScrollLeft && GameScreen.isHeld(8196)) {
+            else if (canScrollLeft && GameCanvas.isHeld(8196)) {
                 scrollX += 8;
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
             }
-            if (GameScreen.isHeld(8388608)){
-                GameScreen.clearInput();
+            if (GameCanvas.isHeld(8388608)){
+                GameCanvas.resetKeys();
             }
         }
     }
     
     private static void showSplash(){
          state = 53;
-         stateStartTime = GameScreen.currentTime;
-         GameScreen.redrawNeeded = true;
+         stateStartTime = GameCanvas.now;
+         GameCanvas.repaint = true;
          stepIndex = 0;
          if (images[0] == null) {
-             wrapText(GameScreen.getText(30), GameScreen.screenWidth - 2, 2);
+             wrapText(GameCanvas.getText(30), GameCanvas.width - 2, 2);
          }
     }
         
     private static void showMoreGames(){
         setState(2, 18, 19, -1);
-        wrapText(GameScreen.getText(26), GameScreen.screenWidth, 0);
+        wrapText(GameCanvas.getText(26), GameCanvas.width, 0);
     }
 
     public static void paint(Graphics g){
-        GameScreen.setClipToScreen(g);
+        GameCanvas.setClipToScreen(g);
              
         if (loading){            
             drawMenuScreen(g);
-            drawText(g, GameScreen.getText(21), GameScreen.halfScreenWidth, (GameScreen.screenHeight - fontHeight) >> 1, Graphics.HCENTER | Graphics.TOP, 0);
+            drawText(g, GameCanvas.getText(21), GameCanvas.centerX, (GameCanvas.height - fontHeight) >> 1, Graphics.HCENTER | Graphics.TOP, 0);
         }
         else if (state == 55){
             //Language menu
-            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
             g.setColor(1060896);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
             
             int hlText = fontHeight + 2;
             int length = langEnabled.length;
             
             // Centers the list of enabled languages; it is pinned to the top when the list is
             // taller than the screen.
-            int sy = (GameScreen.screenHeight - fontHeight - (hlText * langCount)) >> 1;
+            int sy = (GameCanvas.height - fontHeight - (hlText * langCount)) >> 1;
             if (sy < 0){
                 sy = 0;
             }
@@ -592,16 +592,16 @@ implements Resources
                 }
                 if (i == selectedLang){
                     g.setColor(8437824);
-                    g.fillRect(0, sy - 1, GameScreen.screenWidth, fontHeight + 2);
+                    g.fillRect(0, sy - 1, GameCanvas.width, fontHeight + 2);
                 }
                 // languageIndex is switched temporarily so each entry shows its name in its own
                 // language. It is restored to the selected language after the loop.
-                GameScreen.languageIndex = (byte)i;
-                drawText(g, GameScreen.getText(1), GameScreen.halfScreenWidth, sy, Graphics.TOP | Graphics.HCENTER, 0);
+                GameCanvas.languageIndex = (byte)i;
+                drawText(g, GameCanvas.getText(1), GameCanvas.centerX, sy, Graphics.TOP | Graphics.HCENTER, 0);
                 sy += hlText;
             }
-            GameScreen.languageIndex = (byte) selectedLang;
-            drawText(g, GameScreen.getText(2), 1, GameScreen.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT, 2);
+            GameCanvas.languageIndex = (byte) selectedLang;
+            drawText(g, GameCanvas.getText(2), 1, GameCanvas.height - 1, Graphics.BOTTOM | Graphics.LEFT, 2);
         }
         else {
             switch (state)
@@ -619,7 +619,7 @@ implements Resources
             case 54:
                 {                
                     drawMenuScreen(g);
-                    drawWrappedText(g, GameScreen.halfScreenWidth, (GameScreen.screenHeight
+                    drawWrappedText(g, GameCanvas.centerX, (GameCanvas.height
                             - (lineCount * fontHeight)) >> 1, 0, -1, 0);
                 }
                 break;
@@ -628,27 +628,27 @@ implements Resources
                 {
                     //High score table
                     drawMenuScreen(g);
-                    int y = (GameScreen.screenHeight - 2 * (fontHeight + 2)) >> 1;
+                    int y = (GameCanvas.height - 2 * (fontHeight + 2)) >> 1;
                     if (images[6] != null && y <= images[6].getHeight()){
                         y += 10;
                     }
-                    int margin = GameScreen.screenWidth >> 4;
+                    int margin = GameCanvas.width >> 4;
                     for (int i = 0; i < 2; i++){
                         if (i != selectedSlot){
                             drawText(g, String.valueOf(initials[i]), margin, y, Graphics.TOP | Graphics.LEFT, 2);
-                            drawText(g, String.valueOf(scores[i]), GameScreen.screenWidth - margin, y, Graphics.TOP | Graphics.RIGHT, 2);
+                            drawText(g, String.valueOf(scores[i]), GameCanvas.width - margin, y, Graphics.TOP | Graphics.RIGHT, 2);
                         }
                         else {
                             int x = margin;
                             int charWidth = measureText("W", 0) + 2;
-                            drawText(g, String.valueOf(scores[i]), GameScreen.screenWidth - margin, y, Graphics.TOP | Graphics.RIGHT, 2);
+                            drawText(g, String.valueOf(scores[i]), GameCanvas.width - margin, y, Graphics.TOP | Graphics.RIGHT, 2);
                             for (int col = 0; col < 3; col++){
                                 //The edited letter blinks
-                                if (col != menuCursor || (GameScreen.frameCounter & 4) != 0){
+                                if (col != menuCursor || (GameCanvas.flags & 4) != 0){
                                     drawText(g, String.valueOf(initials[selectedSlot][col]), x, y, Graphics.TOP | Graphics.LEFT, 2);
                                 }
                                 if (col == menuCursor){
-                                    GameScreen.setClipToScreen(g);
+                                    GameCanvas.setClipToScreen(g);
                                     int arrowX = x + 3;
                                     for (int row = 0; row < 4; row++){
                                         g.setColor(16777215);
@@ -673,31 +673,31 @@ implements Resources
             case 7:
                 drawScrollingText(g, false);
                 if (scrollX > scrollLimit){
-                    drawDownArrow(g, GameScreen.screenHeight - 2);
+                    drawDownArrow(g, GameCanvas.height - 2);
                 }
                 break;
             
             case 12:
                 drawMenuScreen(g);
-                drawText(g, GameScreen.getText(15), GameScreen.halfScreenWidth, GameScreen.halfScreenHeight - 4, Graphics.HCENTER | Graphics.BOTTOM, 0);
-                drawText(g, Integer.toString(GameScreen.score), GameScreen.halfScreenWidth, GameScreen.halfScreenHeight + 4, Graphics.HCENTER | Graphics.TOP, 0);
+                drawText(g, GameCanvas.getText(15), GameCanvas.centerX, GameCanvas.centerY - 4, Graphics.HCENTER | Graphics.BOTTOM, 0);
+                drawText(g, Integer.toString(GameCanvas.score), GameCanvas.centerX, GameCanvas.centerY + 4, Graphics.HCENTER | Graphics.TOP, 0);
                 break;
                 
             case 50:
                 {
                     //Loading bar
                     int barW;
-                    int maxW = GameScreen.screenWidth - 16;
+                    int maxW = GameCanvas.width - 16;
                     // Uses 10-bit fixed point so the bar width per step keeps its fraction.
                     // Example: maxW 112 with 9 steps gives x1 = 12743, and step 3 gives a bar of
                     // 37 px.
-                    int x1 = (maxW <<  10)/ imageSeq[GameScreen.level].length;
+                    int x1 = (maxW <<  10)/ imageSeq[GameCanvas.levelIndex].length;
                     int barX = ((x1 * stepIndex) >> 10);
-                    int barH = GameScreen.screenHeight/20;
-                    int barY = (GameScreen.screenHeight - barH) >> 1;
+                    int barH = GameCanvas.height/20;
+                    int barY = (GameCanvas.height - barH) >> 1;
 
                     // The final step is forced to full width so rounding never leaves a gap.
-                    if (barX > maxW || stepIndex == imageSeq[GameScreen.level].length){
+                    if (barX > maxW || stepIndex == imageSeq[GameCanvas.levelIndex].length){
                         barW = maxW;
                     }
                     else {
@@ -705,42 +705,42 @@ implements Resources
                     }
                     drawMenuScreen(g);
                     g.setColor(16770075);
-                    g.drawRect(7, barY - 1, GameScreen.screenWidth - 15, barH + 1);
+                    g.drawRect(7, barY - 1, GameCanvas.width - 15, barH + 1);
                     g.setColor(16777215);
                     g.fillRect(8, barY, barW, barH);
                 }
                 break;
             case 51:
-                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                g.drawImage(GameScreen.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                g.drawImage(GameCanvas.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             case 52:
-                 GameScreen.setClipToScreen(g);
+                 GameCanvas.setClipToScreen(g);
                  g.setColor(0);
-                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                 g.drawImage(images[2], GameScreen.halfScreenWidth, GameScreen.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
+                 g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                 g.drawImage(images[2], GameCanvas.centerX, GameCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);
                  break;
             case 53:
-                GameScreen.setClipToScreen(g);
+                GameCanvas.setClipToScreen(g);
                 g.setColor(0);
-                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
                 
                 if (images[0] != null){
-                    if (GameScreen.screenHeight < images[0].getHeight()){
-                        g.drawImage(images[0], GameScreen.halfScreenWidth, GameScreen.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                    if (GameCanvas.height < images[0].getHeight()){
+                        g.drawImage(images[0], GameCanvas.centerX, GameCanvas.height, Graphics.HCENTER | Graphics.BOTTOM);
                     }
                     else {
-                        g.drawImage(images[0], GameScreen.halfScreenWidth, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(images[0], GameCanvas.centerX, GameCanvas.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 else {
                     //Depending on how much memory is available, the splash
                     //screen bitmap may not be available but we need to draw something.
 
-                    GameScreen.redrawNeeded = true;
+                    GameCanvas.repaint = true;
                     needsRedraw = true;
-                    int sy = (GameScreen.screenHeight - (textHeight * lineCount)) >> 1;
-                    drawWrappedText(g, GameScreen.halfScreenWidth, sy, 0, -1, 2);
+                    int sy = (GameCanvas.height - (textHeight * lineCount)) >> 1;
+                    drawWrappedText(g, GameCanvas.centerX, sy, 0, -1, 2);
                 }
                 break;
             default:
@@ -748,12 +748,12 @@ implements Resources
             }
         }
     
-        GameScreen.setClipToScreen(g);
+        GameCanvas.setClipToScreen(g);
     }
   
     private static void showSoundQuestion(){
     	setState(54, 18, 19, -1);
-    	wrapText(GameScreen.getText(104), GameScreen.screenWidth, 0);
+    	wrapText(GameCanvas.getText(104), GameCanvas.width, 0);
     }
     
     /**
@@ -768,7 +768,7 @@ implements Resources
              barHeight = fontHeight + 2;
          }
         //Count how many menu rows fit between the bars
-        int remaining = GameScreen.screenHeight - (barHeight << 1) - 8;
+        int remaining = GameCanvas.height - (barHeight << 1) - 8;
         remaining -= 4 + fontHeight;
         while (remaining > 1 && visibleItems < 5){
             remaining -= fontHeight;
@@ -786,11 +786,11 @@ implements Resources
     private static void handleMenuNavigation() {
         final int count;
         if (menuItems != null && (count = menuItems.length) > 1){
-            if (GameScreen.wasPressed(33024)) {
+            if (GameCanvas.wasPressed(33024)) {
                 if (playedBefore == false){
                     playClick();
                 }
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
                 if (menuCursor == count - 1) {
                     menuCursor = 0;
@@ -802,11 +802,11 @@ implements Resources
                     menuScroll++;
                     return;
                 }
-            } else if (GameScreen.wasPressed(8196)) {
+            } else if (GameCanvas.wasPressed(8196)) {
                 if (playedBefore == false){
                     playClick();
                 }
-                GameScreen.redrawNeeded = true;
+                GameCanvas.repaint = true;
                 needsRedraw = true;
                 if (menuCursor == 0) {
                     menuCursor = count - 1;
@@ -826,14 +826,14 @@ implements Resources
     }
 
     private static void drawMenuItems(final Graphics g){        
-        int x = GameScreen.halfScreenWidth;
+        int x = GameCanvas.centerX;
 
         int optionRows;
         if ((optionRows = visibleItems) > menuItems.length){
             optionRows = menuItems.length;
         }
                         
-        int y = (GameScreen.screenHeight - ((optionRows - 1) * (4 + fontHeight))) >> 1;
+        int y = (GameCanvas.height - ((optionRows - 1) * (4 + fontHeight))) >> 1;
 
         if (menuItems.length > 1){
             drawUpArrow(g, y - fontHeight - 4);
@@ -842,23 +842,23 @@ implements Resources
         // draw the visible options, starting from the scroll position
         for (int index = 0; index < optionRows; index++) {
             final int realIndex = index + menuScroll;
-            GameScreen.setClipToScreen(g);
+            GameCanvas.setClipToScreen(g);
             int fontType = 2;
             int cursorY = 0;
             if (realIndex == menuCursor) {
                 if (images[20] != null){
-                    g.drawImage(images[20], GameScreen.halfScreenWidth, y, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(images[20], GameCanvas.centerX, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 else {
                     int lineH = fontHeight + 4;
                     g.setColor(8437824);
-                    g.fillRect(0, y - (lineH >> 1), GameScreen.screenWidth, lineH);
+                    g.fillRect(0, y - (lineH >> 1), GameCanvas.width, lineH);
                 }
                 fontType = 0;
                 cursorY = 2;
             }
             // Item 43 is drawn from labelText instead of the text table.
-            drawText(g, menuItems[realIndex] == 43 ? GameScreen.labelText : GameScreen.getText(menuItems[realIndex]),
+            drawText(g, menuItems[realIndex] == 43 ? GameCanvas.continueLabel : GameCanvas.getText(menuItems[realIndex]),
                     x, y - cursorY, Graphics.HCENTER | Graphics.VCENTER, fontType);
             y += (4 + fontHeight);
         }
@@ -872,9 +872,9 @@ implements Resources
         if (state == 5){
             
             needsRedraw = true;
-            GameScreen.redrawNeeded = true;
+            GameCanvas.repaint = true;
                     
-            if (GameScreen.wasPressed(65552) && menuCursor > 0) {
+            if (GameCanvas.wasPressed(65552) && menuCursor > 0) {
                 menuCursor--;
                 // charIndex tracks where the edited letter sits in the allowed alphabet, so left
                 // and right cycle from the current letter. A character outside the alphabet gives
@@ -882,13 +882,13 @@ implements Resources
                 charIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.*!?".indexOf(initials[selectedSlot][menuCursor]);
                 return;
             }
-            else if (GameScreen.wasPressed(16448) && menuCursor < 2) {
+            else if (GameCanvas.wasPressed(16448) && menuCursor < 2) {
                 menuCursor++;
                 charIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.*!?".indexOf(initials[selectedSlot][menuCursor]);
                 return;
             }
             
-            else if (GameScreen.wasPressed(2097152)){                
+            else if (GameCanvas.wasPressed(2097152)){                
                 // The confirmed initials become the default for the next high score and are saved
                 // together with the table.
                 currentInitials[0] = initials[selectedSlot][0];
@@ -899,7 +899,7 @@ implements Resources
                 return;
             }
             
-            else if (GameScreen.wasPressed(8196)){
+            else if (GameCanvas.wasPressed(8196)){
                 if (charIndex > 0){
                     charIndex--;
                 }
@@ -909,7 +909,7 @@ implements Resources
                 initials[selectedSlot][menuCursor] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.*!?".charAt(charIndex);
                 return;
             }
-            else if (GameScreen.wasPressed(33024)){ 
+            else if (GameCanvas.wasPressed(33024)){ 
                 if (charIndex < ("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.*!?".length() - 1)){
                     charIndex++;
                 }
@@ -920,7 +920,7 @@ implements Resources
                 return;
             }
         }
-        else if (GameScreen.wasPressed(524288)) {
+        else if (GameCanvas.wasPressed(524288)) {
             showMainMenu(11);
         }	
     }
@@ -961,7 +961,7 @@ implements Resources
      */
     private static void setState(int ref, int rkName, int lkName, int alName)
     {
-        GameScreen.redrawNeeded = true;
+        GameCanvas.repaint = true;
         needsRedraw = true;
         scrolling = false;
         menuItems = null;
@@ -969,30 +969,30 @@ implements Resources
         
         subtitleId = alName;        
         state = ref;
-        GameScreen.clearInput();
-        GameScreen.phase = 1;
+        GameCanvas.resetKeys();
+        GameCanvas.mode = 1;
         
         if (rkName == -1){
             leftLabel = null;
         }
         else {
-            leftLabel = GameScreen.getText(rkName);
+            leftLabel = GameCanvas.getText(rkName);
         }
         if (lkName == -1){
             rightLabel = null;
         }
         else {
-            rightLabel = GameScreen.getText(lkName);
+            rightLabel = GameCanvas.getText(lkName);
         }
         
-        stateStartTime = GameScreen.currentTime;
+        stateStartTime = GameCanvas.now;
         menuScroll = 0;
     }
     
     private static void resetForLevel(){
         menuItems = null;
-        GameScreen.lastFrameTime = System.currentTimeMillis();
-        GameScreen.clearInput();
+        GameCanvas.startTime = System.currentTimeMillis();
+        GameCanvas.resetKeys();
     }
 
     public static void startLoading(){//Init level
@@ -1008,27 +1008,27 @@ implements Resources
         String toPrint = "";
         switch (index) {
             case 0: 
-                toPrint = GameScreen.getText(94);
+                toPrint = GameCanvas.getText(94);
                 break;
             case 1:
-                toPrint = GameScreen.getText(36);
+                toPrint = GameCanvas.getText(36);
                 break;
             case 2: 
-                toPrint = GameScreen.getText(95)
-                        + GameScreen.getText(96)
-                        + GameScreen.getText(97);
+                toPrint = GameCanvas.getText(95)
+                        + GameCanvas.getText(96)
+                        + GameCanvas.getText(97);
                 
-                if (GameScreen.showMenuButton && !GameScreen.buyTrialMode){
-                    toPrint += "\n\n" + GameScreen.labelText + GameScreen.getText(GameScreen.demoMode ? 99 : 103);
+                if (GameCanvas.bonusEnabled && !GameCanvas.locked){
+                    toPrint += "\n\n" + GameCanvas.continueLabel + GameCanvas.getText(GameCanvas.registered ? 99 : 103);
                 }
-                toPrint += GameScreen.getText(98);
+                toPrint += GameCanvas.getText(98);
                 break;
             default:
                 break;
         }
-        wrapText(toPrint, GameScreen.screenWidth - 4, 2);
+        wrapText(toPrint, GameCanvas.width - 4, 2);
         scrollX = barHeight + 4;
-        scrollLimit = - (lineCount * textHeight) + (GameScreen.screenHeight - barHeight - 4);        
+        scrollLimit = - (lineCount * textHeight) + (GameCanvas.height - barHeight - 4);        
     }
 
     public static void showPause(int last){
@@ -1046,22 +1046,22 @@ implements Resources
     private static void drawScrollingText(Graphics g, boolean borders)
     {
     	scrolling = borders;
-        int x = GameScreen.halfScreenWidth;
+        int x = GameCanvas.centerX;
         int y = scrollX;
-        GameScreen.setClipToScreen(g);
+        GameCanvas.setClipToScreen(g);
         drawBackground(g);
         
     	needsRedraw = true;
-        GameScreen.redrawNeeded = true;
+        GameCanvas.repaint = true;
     	drawWrappedText(g, x, y, 0, lineCount, 2);    	
         
         drawBars(g);
         
         if (state == 14){
-            drawText(g, GameScreen.labelText, GameScreen.halfScreenWidth, 2, Graphics.HCENTER | Graphics.TOP, 0);
+            drawText(g, GameCanvas.continueLabel, GameCanvas.centerX, 2, Graphics.HCENTER | Graphics.TOP, 0);
         }
         else if (subtitleId != -1){
-            drawText(g, GameScreen.getText(subtitleId), GameScreen.halfScreenWidth, 2, Graphics.HCENTER | Graphics.TOP, 0);
+            drawText(g, GameCanvas.getText(subtitleId), GameCanvas.centerX, 2, Graphics.HCENTER | Graphics.TOP, 0);
         }
         drawSoftKeys(g);
        
@@ -1072,10 +1072,10 @@ implements Resources
             canScrollRight = scrollX > scrollLimit;  
 
             if (canScrollLeft){
-                drawUpArrow(g, (GameScreen.screenHeight - 8) - 2);
+                drawUpArrow(g, (GameCanvas.height - 8) - 2);
             }
             if (canScrollRight){
-                drawDownArrow(g, GameScreen.screenHeight - 2);
+                drawDownArrow(g, GameCanvas.height - 2);
             }
         }
     }
@@ -1084,7 +1084,7 @@ implements Resources
     {
     	g.setColor(16777215);
     	
-    	int expand2 = GameScreen.halfScreenWidth;
+    	int expand2 = GameCanvas.centerX;
     	for (int index = 0; index < 4; index += 1){
             g.fillRect(expand2 - index, y + index, (index << 1) + 1, 1);            
     	}
@@ -1092,7 +1092,7 @@ implements Resources
       
     private static void drawDownArrow(Graphics g, int y)
     {
-    	int expand2 = GameScreen.halfScreenWidth;
+    	int expand2 = GameCanvas.centerX;
         g.setColor(16777215);
     	for (int index = 0; index < 4; index += 1)
     		g.fillRect(expand2 - index, y - index, (index << 1) + 1, 1);
@@ -1100,19 +1100,19 @@ implements Resources
     
     private static void showMainMenu(int index){
         setState(1, 3, -1, 8);
-        GameScreen.score = 0;
+        GameCanvas.score = 0;
         // Leaving to the main menu resets the score and rage level for the next game.
-        GameScreen.rageLevel = 122880;
+        GameCanvas.timeLimit = 122880;
         fromPause = false;
                 
         int itemCount = 6;
         int i = 0;
-        if (GameScreen.labelText == null){
-            GameScreen.labelText = GameScreen.getText(GameScreen.demoMode ? 43 : 44);
+        if (GameCanvas.continueLabel == null){
+            GameCanvas.continueLabel = GameCanvas.getText(GameCanvas.registered ? 43 : 44);
         }
         // The extra item 43 appears only when the menu button is shown and not in buy-trial mode;
         // the array size and the fill below must agree.
-        if (GameScreen.showMenuButton && !GameScreen.buyTrialMode){
+        if (GameCanvas.bonusEnabled && !GameCanvas.locked){
             itemCount++;
         }
         
@@ -1123,7 +1123,7 @@ implements Resources
         menuItems[i++] = 12;
         menuItems[i++] = 13;
 
-        if (GameScreen.showMenuButton && !GameScreen.buyTrialMode){
+        if (GameCanvas.bonusEnabled && !GameCanvas.locked){
             menuItems[i++] = 43;
         }
         menuItems[i] = 14;
@@ -1132,7 +1132,7 @@ implements Resources
         
         adjustScroll();
 
-        GameScreen.phase = 1;
+        GameCanvas.mode = 1;
         
         markKeyPressed(0);
     }
@@ -1252,29 +1252,29 @@ implements Resources
                 wordEnd = (pos == strLen ? pos : pos + 1);
             }
         }
-        if (GameScreen.debugTiming){
-            GameScreen.lastActivityTime = System.currentTimeMillis();
+        if (GameCanvas.soundEnabled){
+            GameCanvas.lastPressTime = System.currentTimeMillis();
         }
     }
     
     private static void showInstructions()
     {                
-        String instrText = (GameScreen.getText(111) + " " + Hulk2.version + "\n\n");
-        if (!GameScreen.demoMode){
-            instrText += (GameScreen.getText(108) + "\n\n");
+        String instrText = (GameCanvas.getText(111) + " " + Hulk2.appVersion + "\n\n");
+        if (!GameCanvas.registered){
+            instrText += (GameCanvas.getText(108) + "\n\n");
         }
-        instrText += GameScreen.getText(0);
+        instrText += GameCanvas.getText(0);
         setState(7, -1, 17, 13);
 
-        wrapText(instrText, GameScreen.screenWidth - 2, 2);
+        wrapText(instrText, GameCanvas.width - 2, 2);
         scrollX = barHeight + 4;
         scrollLimit = - (lineCount * textHeight)
-            + (GameScreen.screenHeight - barHeight - 4);
+            + (GameCanvas.height - barHeight - 4);
 
     }
     
     private static void updateInstructions(){
-    	if (GameScreen.wasPressed(524288))
+    	if (GameCanvas.wasPressed(524288))
     	{
             System.gc();
             showMainMenu(13);
@@ -1286,9 +1286,9 @@ implements Resources
     	// to the menu.
     	if (scrollX > scrollLimit)
     	{
-            if (GameScreen.currentTime - stateStartTime > 3000)
+            if (GameCanvas.now - stateStartTime > 3000)
             {
-                    if (GameScreen.isHeld(33024))
+                    if (GameCanvas.isHeld(33024))
                     {            		
                             scrollX -= 4;
                     }
@@ -1296,19 +1296,19 @@ implements Resources
                             scrollX--;
 
                     if (scrollX <= scrollLimit)
-                            stateStartTime = GameScreen.currentTime;
+                            stateStartTime = GameCanvas.now;
                     else
                     {	
-                            GameScreen.redrawNeeded = true;
+                            GameCanvas.repaint = true;
                             needsRedraw = true;
                     }
             }
-            else if (GameScreen.isHeld(33024))
-            	stateStartTime = (GameScreen.currentTime - 3000);
+            else if (GameCanvas.isHeld(33024))
+            	stateStartTime = (GameCanvas.now - 3000);
     	}
     	else
     	{
-            if (GameScreen.currentTime - stateStartTime > 3000)
+            if (GameCanvas.now - stateStartTime > 3000)
             {
                 System.gc();
                 showMainMenu(13); 
@@ -1319,47 +1319,47 @@ implements Resources
     private static void showLogo(boolean showCopyright){
         MenuScreen.showCopyright = showCopyright;
         loadMenuImage(1);
-        GameScreen.bufferGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.bufferGraphics.setColor(0);
-        GameScreen.bufferGraphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameCanvas.buffer.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        GameCanvas.buffer.setColor(0);
+        GameCanvas.buffer.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         setState(51, -1, -1, -1);
 
         // images[1] must have loaded; a failed load makes this throw.
-        int logoY = (GameScreen.screenHeight - images[1].getHeight()) >> 1;
+        int logoY = (GameCanvas.height - images[1].getHeight()) >> 1;
 
         if (showCopyright){
             stopSound();
             String copyrightText = "(c) 2008 Example Studio";
-            wrapText(copyrightText, GameScreen.screenWidth - 2, 2);
+            wrapText(copyrightText, GameCanvas.width - 2, 2);
             
-            GameScreen.bufferGraphics.setColor(16777215);
-            GameScreen.bufferGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            drawWrappedText(GameScreen.bufferGraphics, GameScreen.halfScreenWidth, 1, 0, lineCount, 2);
-            GameScreen.bufferGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            drawText(GameScreen.bufferGraphics, "www.studio.example",
-                    GameScreen.halfScreenWidth,
-                    GameScreen.screenHeight - textHeight, Graphics.HCENTER | Graphics.BOTTOM, 2);
+            GameCanvas.buffer.setColor(16777215);
+            GameCanvas.buffer.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            drawWrappedText(GameCanvas.buffer, GameCanvas.centerX, 1, 0, lineCount, 2);
+            GameCanvas.buffer.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            drawText(GameCanvas.buffer, "www.studio.example",
+                    GameCanvas.centerX,
+                    GameCanvas.height - textHeight, Graphics.HCENTER | Graphics.BOTTOM, 2);
 
-            if (GameScreen.showExitButton && GameScreen.buyTrialMode == false && GameScreen.demoMode){
-                drawText(GameScreen.bufferGraphics, GameScreen.labelText, 1, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 2);
-                drawText(GameScreen.bufferGraphics, GameScreen.getText(14), GameScreen.screenWidth - 1, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 2);
+            if (GameCanvas.trial && GameCanvas.locked == false && GameCanvas.registered){
+                drawText(GameCanvas.buffer, GameCanvas.continueLabel, 1, GameCanvas.height, Graphics.BOTTOM | Graphics.LEFT, 2);
+                drawText(GameCanvas.buffer, GameCanvas.getText(14), GameCanvas.width - 1, GameCanvas.height, Graphics.BOTTOM | Graphics.RIGHT, 2);
             }
         }
         else {
-            GameScreen.frameCounter = 0;
+            GameCanvas.flags = 0;
         }
        
-        GameScreen.bufferGraphics.drawImage(images[1], GameScreen.halfScreenWidth, logoY, Graphics.HCENTER | Graphics.TOP);
+        GameCanvas.buffer.drawImage(images[1], GameCanvas.centerX, logoY, Graphics.HCENTER | Graphics.TOP);
 
         images[1] = null;
     }
     
     private static void showPublisherLogo(){
         state = 52;
-        stateStartTime = GameScreen.currentTime;
+        stateStartTime = GameCanvas.now;
         loadMenuImage(2);
         stepIndex = 0;
-        GameScreen.redrawNeeded = true;
+        GameCanvas.repaint = true;
     }
 
     /**
@@ -1374,23 +1374,23 @@ implements Resources
                     Object tempImage = null;
                     // The splash picks an art folder by screen height and falls back to the root
                     // image when that folder has no file.
-                    if (GameScreen.screenHeight > 128){
+                    if (GameCanvas.height > 128){
                         dir = "128x160/";
                     }
-                    else if (GameScreen.screenHeight <= 98){
+                    else if (GameCanvas.height <= 98){
                         dir = "128x96/";
                     }
                     else {
                         dir = "128x128/";
                     }
                     try {
-                        images[index] = GameScreen.loadImage("/" + dir + imageNames[index] + ".png");
+                        images[index] = GameCanvas.loadImage("/" + dir + imageNames[index] + ".png");
                     } catch (Exception ex3) {
-                        images[index] = GameScreen.loadImage("/" + imageNames[index] + ".png");
+                        images[index] = GameCanvas.loadImage("/" + imageNames[index] + ".png");
                     }
                 }
                 else {
-                    images[index] = GameScreen.loadImage("/" + imageNames[index] + ".png");
+                    images[index] = GameCanvas.loadImage("/" + imageNames[index] + ".png");
                 }
                 return true;
             }
@@ -1423,10 +1423,10 @@ implements Resources
 
         if (loading == false){
             if (state == 2){
-                drawText(g, GameScreen.labelText, GameScreen.halfScreenWidth, 2, Graphics.HCENTER | Graphics.TOP, 0);
+                drawText(g, GameCanvas.continueLabel, GameCanvas.centerX, 2, Graphics.HCENTER | Graphics.TOP, 0);
             }
             else if (subtitleId != -1){
-                    drawText(g, GameScreen.getText(subtitleId), GameScreen.halfScreenWidth, 2, Graphics.HCENTER | Graphics.TOP, 0);
+                    drawText(g, GameCanvas.getText(subtitleId), GameCanvas.centerX, 2, Graphics.HCENTER | Graphics.TOP, 0);
             }
             if (menuItems != null){
                 drawMenuItems(g);
@@ -1435,49 +1435,49 @@ implements Resources
     }
 
     private static void drawBars(Graphics g) {
-        GameScreen.setClipToScreen(g);
+        GameCanvas.setClipToScreen(g);
         
         // Both bar images are assumed loaded together: when images[7] exists, images[6] is drawn
         // without a null check.
         if (images[7] != null){
             int w = images[7].getWidth();
-            int xPos = (GameScreen.screenWidth - w)/ 2;
-            g.drawImage(images[7], xPos, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            int xPos = (GameCanvas.width - w)/ 2;
+            g.drawImage(images[7], xPos, GameCanvas.height, Graphics.BOTTOM | Graphics.LEFT);
             g.drawImage(images[6], xPos, 0, Graphics.TOP | Graphics.LEFT);
         }
         else {
             //Fall-back for when there's not enough memory for the top and bottom images. 
             g.setColor(32768);
-            g.fillRect(0, 0, GameScreen.screenWidth, barHeight);
-            g.fillRect(0, GameScreen.screenHeight - barHeight, GameScreen.screenWidth, barHeight);            
+            g.fillRect(0, 0, GameCanvas.width, barHeight);
+            g.fillRect(0, GameCanvas.height - barHeight, GameCanvas.width, barHeight);            
         }
     }
 
     private static void drawBackground(Graphics g) {
-        GameScreen.setClipToScreen(g);
+        GameCanvas.setClipToScreen(g);
 
         if (images[4] != null){
             int bgW = images[4].getWidth();
             int bgH = images[4].getHeight();
-            int x = (GameScreen.screenWidth - bgW) / 2;
-            int y = (GameScreen.screenHeight - bgH) / 2;
+            int x = (GameCanvas.width - bgW) / 2;
+            int y = (GameCanvas.height - bgH) / 2;
             
             g.drawImage(images[4], x, y, Graphics.TOP | Graphics.LEFT);
         }
         else {
             //Fall-back for when there's not enough memory for the menu background
             g.setColor(1060896);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         }
     }
 
     private static void drawSoftKeys(Graphics g) {
 
-        int x1 = GameScreen.screenWidth/24;
-        int y1 =  GameScreen.screenHeight - ((barHeight - textHeight) >> 1);
+        int x1 = GameCanvas.width/24;
+        int y1 =  GameCanvas.height - ((barHeight - textHeight) >> 1);
 
         if (loading){
-            drawText(g, GameScreen.getText(22), x1, y1, Graphics.BOTTOM | Graphics.LEFT, 2);
+            drawText(g, GameCanvas.getText(22), x1, y1, Graphics.BOTTOM | Graphics.LEFT, 2);
             return;
         }
         if (leftLabel != null){
@@ -1485,16 +1485,16 @@ implements Resources
         }
 
         if (rightLabel != null){
-            drawText(g, rightLabel, GameScreen.screenWidth - x1, y1,
+            drawText(g, rightLabel, GameCanvas.width - x1, y1,
                     Graphics.BOTTOM | Graphics.RIGHT, 2);
         }
 
-        if (GameScreen.demoMode == false && state == 1){
-            if ((GameScreen.frameCounter & 4) == 0){
-                int startX = measureText(GameScreen.getText(3) + "  ", 2)
-                        + (GameScreen.screenWidth/24);
+        if (GameCanvas.registered == false && state == 1){
+            if ((GameCanvas.flags & 4) == 0){
+                int startX = measureText(GameCanvas.getText(3) + "  ", 2)
+                        + (GameCanvas.width/24);
 
-                drawText(g, GameScreen.getText(108), startX, y1, Graphics.BOTTOM | Graphics.LEFT, 2);
+                drawText(g, GameCanvas.getText(108), startX, y1, Graphics.BOTTOM | Graphics.LEFT, 2);
             }          
         }
     }
@@ -1503,7 +1503,7 @@ implements Resources
         setState(9, 3, 17, 3);
 
         menuCursor = 0;
-        if (GameScreen.cheatUnlocked){
+        if (GameCanvas.unlocked){
             menuItems = new int[4];        
             menuItems[0] = 38;
             menuItems[1] = 45;
@@ -1583,7 +1583,7 @@ implements Resources
      */
     private static void resetSave(){    
         unlockLevel = 0;
-        GameScreen.level = 0;
+        GameCanvas.levelIndex = 0;
 
         int value = 'A';
         for (int i = 0; i < 2; i++){
@@ -1644,7 +1644,7 @@ implements Resources
         }
         catch (Exception e){
         }
-        GameScreen.lastActivityTime = System.currentTimeMillis();
+        GameCanvas.lastPressTime = System.currentTimeMillis();
     }
 
     public static void interrupt(){
@@ -1720,7 +1720,7 @@ implements Resources
      */
     public static void checkHighScore(){
         for (int i = 0; i < 2; i++){
-            if (GameScreen.score > scores[i]){
+            if (GameCanvas.score > scores[i]){
                 selectedSlot = i;
                 // With two slots this loop runs only when i is 0, copying slot 0 into slot 1
                 // before slot 0 is overwritten.
@@ -1733,7 +1733,7 @@ implements Resources
                     }
                 }
 
-                scores[i] = GameScreen.score;
+                scores[i] = GameCanvas.score;
                 initials[i][0] = currentInitials[0];
                 initials[i][1] = currentInitials[1];
                 initials[i][2] = currentInitials[2];
@@ -1760,7 +1760,7 @@ implements Resources
     public static void playClick(){
         //Play a simple alert sound
         if (soundOn){
-            AlertType.ERROR.playSound(Display.getDisplay(GameScreen.midlet));
+            AlertType.ERROR.playSound(Display.getDisplay(GameCanvas.midlet));
         }
     }
 
@@ -1770,10 +1770,10 @@ implements Resources
      */
     public static boolean markKeyPressed(int key){        
         if ((state >= 50 && state <= 54) == false){
-            if (soundOn && key != pendingKey && GameScreen.phase == 1 && state < 50){
+            if (soundOn && key != pendingKey && GameCanvas.mode == 1 && state < 50){
                 pendingKey = key;
-                if (playedBefore && GameScreen.debugTiming){
-                    GameScreen.lastActivityTime = System.currentTimeMillis();
+                if (playedBefore && GameCanvas.soundEnabled){
+                    GameCanvas.lastPressTime = System.currentTimeMillis();
                 }
             }
         }
@@ -1785,17 +1785,17 @@ implements Resources
     }
 
     public static void showHelp(){
-        if (GameScreen.storeUrl != null){
+        if (GameCanvas.playerName != null){
             setState(14, 107, 4, -1);
-            wrapText(GameScreen.getText(106), GameScreen.screenWidth - 4, 2);
+            wrapText(GameCanvas.getText(106), GameCanvas.width - 4, 2);
         }
         else {
             setState(14, -1, 4, -1);
-            wrapText(GameScreen.getText(112), GameScreen.screenWidth - 4, 2);
+            wrapText(GameCanvas.getText(112), GameCanvas.width - 4, 2);
         }
         scrollX = barHeight + 4;
         scrollLimit = - (lineCount * textHeight)
-            + (GameScreen.screenHeight - barHeight - 4);
+            + (GameCanvas.height - barHeight - 4);
     }
 
     /**
@@ -1805,22 +1805,22 @@ implements Resources
      */
     private static int detectLanguages()
     {
-        int localeLength = GameScreen.localeCodes.length;
+        int localeLength = GameCanvas.localeCodes.length;
         langEnabled = new boolean[localeLength];
         langCount = 0;
         int index = -1;
-        String langList = ((MIDlet) GameScreen.midlet).getAppProperty("HO-LangList");
+        String langList = ((MIDlet) GameCanvas.midlet).getAppProperty("HO-LangList");
         
         if (langList != null){
             for (int pos = 0; pos < localeLength; pos++){
-                if (langList.indexOf(GameScreen.localeCodes[pos]) >= 0){
+                if (langList.indexOf(GameCanvas.localeCodes[pos]) >= 0){
                     langEnabled[pos] = true;
                     index = pos;
                     langCount++;
                 }
-                else if ((GameScreen.localeCodes[pos].compareTo("en-GB") == 0
+                else if ((GameCanvas.localeCodes[pos].compareTo("en-GB") == 0
                         && langList.indexOf("en-US") >= 0)
-                        || (GameScreen.localeCodes[pos].compareTo("en-US") == 0
+                        || (GameCanvas.localeCodes[pos].compareTo("en-US") == 0
                         && (langList.indexOf("en-GB") >= 0))){
                     englishMatched = true;
                     langEnabled[pos] = true;

@@ -90,7 +90,7 @@ class hfont
 			try
 			{
 				// Loaded before readBin, which needs the image width to lay the glyphs out.
-				glyphs = Game.create_image(s+"0.png");
+				glyphs = GameCanvas.loadImage(s+"0.png");
 			}
 			catch (java.io.IOException e)
 			{

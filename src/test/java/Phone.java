@@ -1,0 +1,109 @@
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet headless as the README starts it, presses its keys, and reads and sets the
+ * static fields of its classes, which live in MicroEmulator's MIDlet class loader.
+ */
+final class Phone {
+    static final int LSK = -6, RSK = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    private static ClassLoader loader;
+
+    /** Starts Hulk2 with the README's JAD and these extra JAD lines, and a fresh record store. */
+    static void start(String... jadLines) throws Exception {
+        stop();
+        Path jad = Files.createTempFile("hulk2", ".jad");
+        Files.write(jad, (new String(Files.readAllBytes(Paths.get("Hulk2.jad")), "UTF-8")
+                + String.join("\n", jadLines) + "\n").getBytes("UTF-8"));
+        Headless.main(new String[] {"--propertiesjad", jad.toString(), "--appclasspath", "target/classes", "Hulk2"});
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        // The tests end the MIDlet and look at what it left; the JVM must stay.
+        Field instance = Class.forName("org.microemu.app.Common").getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field exit = instance.getType().getDeclaredField("exitOnMIDletDestroy");
+        exit.setAccessible(true);
+        exit.set(instance.get(null), false);
+    }
+
+    /** Ends the running MIDlet, if any, the way the game leaves: the loop ends and the MIDlet is destroyed. */
+    static void stop() throws Exception {
+        if (loader != null && MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() == loader) {
+            set("GameCanvas", "waiting", false);
+            long until = System.currentTimeMillis() + 3000;
+            while (MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() == loader && System.currentTimeMillis() < until) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** Starts Hulk2 and answers the sound question with this soft key. */
+    static void toMainMenu(int answer, String... jadLines) throws Exception {
+        start(jadLines);
+        waitFor("HulkGame", "screenState", 54, 15000);
+        press(answer);
+        waitFor("HulkGame", "screenState", 1, 2000);
+    }
+
+    static Object get(String cls, String name) throws Exception {
+        return field(cls, name).get(null);
+    }
+
+    static void set(String cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
+    }
+
+    static Object call(String cls, String method) throws Exception {
+        java.lang.reflect.Method m = Class.forName(cls, true, loader).getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(null);
+    }
+
+    private static Field field(String cls, String name) throws Exception {
+        Field f = Class.forName(cls, true, loader).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A quick tap: the key goes down and up between two frames. */
+    static void press(int key) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(key);
+        display.keyReleased(key);
+        frames(3);
+    }
+
+    static void hold(int key, int frames) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(key);
+        frames(frames);
+        display.keyReleased(key);
+        frames(2);
+    }
+
+    /** Waits until the game loop has run n frames. */
+    static void frames(int n) throws Exception {
+        Field flags = field("GameCanvas", "flags");
+        for (int i = 0; i < n; i++) {
+            int start = flags.getInt(null);
+            long until = System.currentTimeMillis() + 2000;
+            while (flags.getInt(null) == start && System.currentTimeMillis() < until) {
+                Thread.sleep(5);
+            }
+        }
+    }
+
+    static void waitFor(String cls, String name, Object expected, long millis) throws Exception {
+        long until = System.currentTimeMillis() + millis;
+        while (!expected.equals(get(cls, name)) && System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertEquals(cls + "." + name, expected, get(cls, name));
+    }
+}
