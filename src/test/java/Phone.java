@@ -5,6 +5,7 @@ import java.nio.file.Paths;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -18,18 +19,28 @@ final class Phone {
 
     /** Starts Hulk2 with the README's JAD and these extra JAD lines, and a fresh record store. */
     static void start(String... jadLines) throws Exception {
+        startWith(null, jadLines);
+    }
+
+    /** The same, with a folder of resources (HOAL.INF, phony.bar) ahead of the game's own. */
+    static void startWith(Path resources, String... jadLines) throws Exception {
         stop();
         Path jad = Files.createTempFile("hulk2", ".jad");
         Files.write(jad, (new String(Files.readAllBytes(Paths.get("Hulk2.jad")), "UTF-8")
                 + String.join("\n", jadLines) + "\n").getBytes("UTF-8"));
-        Headless.main(new String[] {"--propertiesjad", jad.toString(), "--appclasspath", "target/classes", "Hulk2"});
+        String classpath = (resources == null ? "" : resources + java.io.File.pathSeparator) + "target/classes";
+        Headless.main(new String[] {"--propertiesjad", jad.toString(), "--appclasspath", classpath, "Hulk2"});
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         // The tests end the MIDlet and look at what it left; the JVM must stay.
-        Field instance = Class.forName("org.microemu.app.Common").getDeclaredField("instance");
-        instance.setAccessible(true);
-        Field exit = instance.getType().getDeclaredField("exitOnMIDletDestroy");
+        Field exit = Common.class.getDeclaredField("exitOnMIDletDestroy");
         exit.setAccessible(true);
-        exit.set(instance.get(null), false);
+        exit.set(common(), false);
+    }
+
+    private static Common common() throws Exception {
+        Field instance = Common.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return (Common) instance.get(null);
     }
 
     /** Ends the running MIDlet, if any, the way the game leaves: the loop ends and the MIDlet is destroyed. */
@@ -41,6 +52,13 @@ final class Phone {
                 Thread.sleep(10);
             }
         }
+    }
+
+    /** Ends the MIDlet and starts it again in the same emulator, which keeps its record store. */
+    static void restart() throws Exception {
+        stop();
+        common().initMIDlet(true);
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
     }
 
     /** Starts Hulk2 and answers the sound question with this soft key. */
@@ -69,6 +87,16 @@ final class Phone {
         Field f = Class.forName(cls, true, loader).getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** An incoming call: another screen covers the canvas, then the canvas comes back. */
+    static void interrupt() throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        javax.microedition.lcdui.Displayable canvas = display.getCurrent();
+        display.setCurrent(new javax.microedition.lcdui.Form("Call"));
+        frames(2);
+        display.setCurrent(canvas);
+        frames(3);
     }
 
     /** A quick tap: the key goes down and up between two frames. */
