@@ -424,15 +424,12 @@ public final class GameCanvas extends Canvas implements Runnable, Constants
 			d = data.DIR_W;
 		else if (isHeld(CKEY_RIGHT))
 			d = data.DIR_E;
-		if (d >= 0)
-		{
-			// Each axis moves on its own, so the player slides along a wall.
-			boolean blocked = !moveTo(playerX + (dirX[d] * MAX_PLAYER_SPEED >> MANTISSA), playerY)
-					| !moveTo(playerX, playerY + (dirY[d] * MAX_PLAYER_SPEED >> MANTISSA));
-			if (blocked && !bumped)
-				Hulk2.soundPlayer.playEffect(FX_THUD);
-			bumped = blocked;
-		}
+		// Each axis moves on its own, so the player slides along a wall.
+		boolean blocked = d >= 0 && (!moveTo(playerX + (dirX[d] * MAX_PLAYER_SPEED >> MANTISSA), playerY)
+				| !moveTo(playerX, playerY + (dirY[d] * MAX_PLAYER_SPEED >> MANTISSA)));
+		if (blocked && !bumped && HulkGame.musicOn)
+			Hulk2.soundPlayer.playEffect(FX_THUD);
+		bumped = blocked;
 		if (++levelFrames % FRAMES_PER_SECOND == 0)
 			timeLimit -= ONE;
 		int cellX = (playerX >> MANTISSA) / TILE_SIZE;
