@@ -13,7 +13,7 @@ public final class SoundPlayer {
 	private static int currentClip = -1;
 
 	public SoundPlayer() {
-		clips = new AudioClip[7];
+		clips = new AudioClip[8];
 		soundEnabled = true;
 	}
 
@@ -106,7 +106,7 @@ public final class SoundPlayer {
 	 */
 	public final void stopAll() {
 
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 8; i++) {
 
 			stopClip(i);
 		}
@@ -127,7 +127,7 @@ public final class SoundPlayer {
 
 		try {
 
-			if (path != "") {
+			if (path != null) {
 				music = new AudioClip(1, path);
 				music.play(loops, 5);
 			}

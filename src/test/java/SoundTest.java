@@ -51,6 +51,18 @@ public class SoundTest {
     }
 
     @Test
+    public void theLastEffectPlaysAndStopAllEndsIt() throws Exception {
+        Path dir = Files.createTempDirectory("res");
+        Files.copy(java.nio.file.Paths.get("target/classes/thud.mid"), dir.resolve("electric_zap.mid"));
+        Phone.startWith(dir);
+        Object player = Phone.get("Hulk2", "soundPlayer");
+        player.getClass().getMethod("playEffect", int.class).invoke(player, 7);
+        assertNotNull(((Object[]) player("clips"))[7]);
+        player.getClass().getMethod("stopAll").invoke(player);
+        assertNull(((Object[]) player("clips"))[7]);
+    }
+
+    @Test
     public void theMenuToneUsesTheMidiPlayerInTheModeHoalInfSelects() throws Exception {
         Path dir = Files.createTempDirectory("res");
         Files.write(dir.resolve("HOAL.INF"), new byte[] {(byte) 255, 0, 1, 0, 0, 0, 0, 0, 1, (byte) 255});
