@@ -79,6 +79,7 @@ class hfont
 		private static final byte bXTEND = (byte)0x80;
 
 		private int clipX, clipY, clipW, clipH, clipR, clipB;
+		private int callerX, callerY, callerW, callerH;
 
 
 	//////////////////////////////////////////////////
@@ -260,6 +261,8 @@ class hfont
 
 			int strCount = 0, i, x, len = META+0, at = META+0;
 			byte[] bu = null;
+			// marks the bytes copied from sb, which are glyph codes already
+			boolean[] isCode = null;
 			int[] strlen = new int[strings.length], starthere = new int[strings.length];
 			if (sb != null && sb.length > 0)
 				for (strCount = 0; strCount < sb.length && strCount < strings.length; strCount++)
@@ -282,6 +285,7 @@ class hfont
 					len += strlen[i];
 				}
 				bu = new byte[len];
+				isCode = new boolean[len];
 				for (i = 0; i < strings.length; i++)
 				{
 					stream.reset();
@@ -291,6 +295,8 @@ class hfont
 					if (sb != null && i < sb.length && sb[i] != null && sb[i].length > 0)
 					{
 						System.arraycopy(sb[i], META, bu, at, sb[i].length - META);
+						for (x = at; x < at + sb[i].length - META; x++)
+							isCode[x] = true;
 						at += sb[i].length - META;
 					}
 				}
@@ -303,9 +309,9 @@ class hfont
 			// two-byte sequences are mapped onto the extended glyph codes
 			for (i = x = META; i < len; i++)
 			{
-				// A byte with the high bit set starts a two-byte key. A key with no extend_map
-				// entry is dropped, which is why the result is trimmed below.
-				if ((bu[i] & ~0x7f) == 0x00)
+				// A resource byte with the high bit set starts a two-byte key. A key with no
+				// extend_map entry is dropped, which is why the result is trimmed below.
+				if ((bu[i] & ~0x7f) == 0x00 || isCode[i])
 					bu[x++] = bu[i];
 				else
 				{
@@ -610,7 +616,7 @@ class hfont
 		 */
 		private final int drawText(Graphics g, byte[] b, int len, int x, int y, int width, int height, int scroll, int anchor, boolean noDraw)
 		{
-			int at = META, l = b.length, oldX = x, flags = 0, lineH = line_spacing + extra_vert, totalW = 0;
+			int at = META, l = len, oldX = x, flags = 0, lineH = line_spacing + extra_vert, totalW = 0;
 
 			if (at >= l)
 				return 0;
@@ -628,6 +634,7 @@ class hfont
 			y -= scroll;
 
 			saveClip(g);
+			callerX = clipX; callerY = clipY; callerW = clipW; callerH = clipH;
 
 			if (width > 0)
 			{
@@ -654,8 +661,8 @@ class hfont
 					mergeClip(g, x, yTop, clipW, height);
 			}
 
-			// Saved again so each drawGlyph call restores the clip to the text box rather than to
-			// the caller's clip.
+			// Saved again so each drawGlyph call restores the clip to the text box; the caller's
+			// clip is given back on return.
 			saveClip(g);
 
 			if (height > 0)
@@ -663,7 +670,7 @@ class hfont
 				// When even the first line starts too low to fit in the box, only the scroll-up
 				// flag is returned.
 				if (y >= yTop+height-(line_spacing - INTERLINESPACE))
-					return HFONT_CANSCROLLUP;
+					return restoreCallerClip(g, HFONT_CANSCROLLUP);
 				// skip the lines scrolled out above the box
 				for (; y <= yTop-lineH; y += lineH)
 				{
@@ -673,7 +680,7 @@ class hfont
 						c = b[at++] & BYTEMASK;
 					while (at < l && c != bCR && c != bLF);
 					if (at >= l)
-						return HFONT_CANSCROLLUP;
+						return restoreCallerClip(g, HFONT_CANSCROLLUP);
 				}
 				if (y < yTop)
 					flags |= HFONT_CANSCROLLUP;
@@ -755,7 +762,7 @@ class hfont
 					}
 					y += lineH;
 					if (height > 0 && y >= yTop + height)
-						return flags | HFONT_CANSCROLLDOWN | height | (width << 10);
+						return restoreCallerClip(g, flags | HFONT_CANSCROLLDOWN | height | (totalW << 10));
 				}
 				at++;
 			}
@@ -767,10 +774,16 @@ class hfont
 			}
 
 			if (height > 0 && y + lineH > yTop + height)
-				return flags | HFONT_CANSCROLLDOWN | height | (totalW << 10);
+				return restoreCallerClip(g, flags | HFONT_CANSCROLLDOWN | height | (totalW << 10));
 
 			// low bits: text height, from bit 10: widest line
-			return flags | (y + lineH - yTop) | (totalW << 10);
+			return restoreCallerClip(g, flags | (y + lineH - yTop) | (totalW << 10));
+		}
+
+		private int restoreCallerClip(Graphics g, int result)
+		{
+			g.setClip(callerX, callerY, callerW, callerH);
+			return result;
 		}
 
 		/**
@@ -929,7 +942,7 @@ class hfont
 			if (u == (byte)BYTEMASK)
 				return b;
 			while ((i = _indexOf(b, a, i, true)) >= META)
-				b[i] = u;
+				b[i++] = u;
 			for (i = 0; i < META; i++)
 				b[i] = (byte)BYTEMASK;
 			return b;

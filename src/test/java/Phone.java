@@ -83,6 +83,11 @@ final class Phone {
         return m.invoke(null);
     }
 
+    /** A class of the MIDlet's own, as its class loader holds it. */
+    static Class<?> load(String cls) throws Exception {
+        return Class.forName(cls, true, loader);
+    }
+
     private static Field field(String cls, String name) throws Exception {
         Field f = Class.forName(cls, true, loader).getDeclaredField(name);
         f.setAccessible(true);
