@@ -1215,7 +1215,7 @@ implements Resources
                     // A single word wider than the line cannot be split, so it is emitted whole
                     // and allowed to overflow.
                     if (wordEnd <= lineStart) {
-                        wordEnd = pos;
+                        wordEnd = stopAt + 1;
                     }
                     lineRanges[lineCount][0] = (short) lineStart;
                     lineRanges[lineCount][1] = (short) (wordEnd - 1);
@@ -1240,7 +1240,7 @@ implements Resources
                 // first word is taken anyway. This guarantees lineStart advances and the loop
                 // ends.
                 if (wordEnd == lineStart){
-                    wordEnd = pos;
+                    wordEnd = pos + 1;
                 }
                 lineRanges[lineCount][0] = (short) lineStart;
                 lineRanges[lineCount][1] = (short) (wordEnd - 1);

@@ -54,7 +54,9 @@ public final class PropertiesTable extends Hashtable {
                 unicode       = (unicode << 4) + tmp;
                 --unicodeLen;
                 if (0 == unicodeLen) {
-                    ch = unicode;
+                    // Negated like the other escapes so it is stored as-is; 0 and 1 are never
+                    // syntax, and -1 would read as the end of input.
+                    ch = unicode > 1 ? -unicode : unicode;
                     unicode = 0;
                 } else {
                     continue;
@@ -185,7 +187,7 @@ public final class PropertiesTable extends Hashtable {
                     case '=':
                     case ':':
                         // A line that starts with a separator has an empty key.
-                        keyStart = len;
+                        keyStart = keyEnd = len;
                         continue;
                     case '!':
                     case '#':
