@@ -76,6 +76,7 @@ public class Hulk2 extends MIDlet {
 				InputStream r;
 				if ((r = Runtime.getRuntime().getClass().getResourceAsStream(configPath)) != null) {
 					config.load(r);
+					r.close();
 				}
 			} catch (Exception e3) {
 				System.out.println("loading parameters exception:" + e3.toString());

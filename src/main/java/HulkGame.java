@@ -1789,6 +1789,7 @@ public final class HulkGame implements Screen
       InputStream dis = fileName.getClass().getResourceAsStream(fileName);
       for (int i=0; i<config.length; i++)
         config[i] = (short) dis.read();
+      dis.close();
     } catch (Exception e) {
     }
     // When byte 0 is set, bytes 0-3 give the tone range, soundMode as byte 2 times ten, and the
