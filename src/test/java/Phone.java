@@ -45,13 +45,19 @@ final class Phone {
 
     /** Ends the running MIDlet, if any, the way the game leaves: the loop ends and the MIDlet is destroyed. */
     static void stop() throws Exception {
-        if (loader != null && MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() == loader) {
+        if (running()) {
             set("GameCanvas", "waiting", false);
             long until = System.currentTimeMillis() + 3000;
-            while (MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() == loader && System.currentTimeMillis() < until) {
+            while (running() && System.currentTimeMillis() < until) {
                 Thread.sleep(10);
             }
         }
+    }
+
+    /** Whether the MIDlet started here still runs; between two MIDlets the emulator has none. */
+    private static boolean running() {
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        return loader != null && midlet != null && midlet.getClass().getClassLoader() == loader;
     }
 
     /** Ends the MIDlet and starts it again in the same emulator, which keeps its record store. */
