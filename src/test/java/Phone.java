@@ -71,6 +71,7 @@ final class Phone {
     static void toMainMenu(int answer, String... jadLines) throws Exception {
         start(jadLines);
         waitFor("HulkGame", "screenState", 54, 15000);
+        frames(1);                          // setState clears the keys after it sets the state
         press(answer);
         waitFor("HulkGame", "screenState", 1, 2000);
     }
