@@ -71,7 +71,6 @@ final class Phone {
     static void toMainMenu(int answer, String... jadLines) throws Exception {
         start(jadLines);
         waitFor("HulkGame", "screenState", 54, 15000);
-        frames(1);                          // setState clears the keys after it sets the state
         press(answer);
         waitFor("HulkGame", "screenState", 1, 2000);
     }
@@ -145,5 +144,8 @@ final class Phone {
             Thread.sleep(10);
         }
         org.junit.Assert.assertEquals(cls + "." + name, expected, get(cls, name));
+        if (name.equals("screenState")) {
+            frames(1);                      // setState clears the keys after it sets the state
+        }
     }
 }
